@@ -250,10 +250,10 @@ public class GalleryActivity extends Activity {
 			if (f.exists()) {
 				File[] fs = f.listFiles();
 				for (File ff : fs) {
-					// Full-size local images: every file without "sm_", except the cover
-					// index.jpg.
+					// Full-size local images: every ".jpg" file without "sm_", except the cover
+					// index.jpg; the cached index1.xml and netpath are no images.
 					if (ff.getName().indexOf("sm_") == -1) {
-						if (ff.getName().equals("index.jpg"))
+						if (ff.getName().equals("index.jpg") || ff.getName().indexOf(".jpg") == -1)
 							continue;
 						Uri u = Uri.fromFile(ff);
 						allFilename.add(ff.getName());
