@@ -165,8 +165,9 @@ public class AlbumTest extends AppTestBase {
 
 		shadowOf(gallery).clickMenuItem(1);
 
-		assertEquals(centre(BitmapFactory.decodeByteArray(siteFile("cars/set1/1.jpg"), 0,
-				siteFile("cars/set1/1.jpg").length)), centre(wallpaper()));
+		byte[] picture = siteFile("cars/set1/1.jpg");
+		assertEquals(centre(BitmapFactory.decodeByteArray(picture, 0, picture.length)),
+				centre(wallpaper()));
 		assertDownloaded("cars/set1/1.jpg", new File(set1, "1.jpg"));
 		assertDownloaded("cars/set1/2.jpg", new File(set1, "2.jpg"));
 	}
