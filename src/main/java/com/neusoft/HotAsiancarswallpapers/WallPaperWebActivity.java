@@ -64,14 +64,16 @@ public class WallPaperWebActivity extends Activity {
 			}
 
 		});
-		// Visible to page script as "zhuazhua"; acts only while originUrl is on the site host.
+		// Visible to page script as "zhuazhua"; acts only while originUrl is on the site host, and
+		// opens only album URLs on that host, whichever frame calls it.
 		wv.addJavascriptInterface(new Object() {
 			public void clickOnAndroid(String url) {
 				if (url != null && isSiteUrl(originUrl)) {
 					// the page passes "nextWebUrl|||indexpic"
 					String[] urls = url.split("\\|\\|\\|");
-					// With no separator, the call is ignored; parts past the second are ignored.
-					if (urls.length < 2) {
+					// With no separator, or an album off the site, the call is ignored; parts past
+					// the second are ignored.
+					if (urls.length < 2 || !isSiteUrl(urls[0])) {
 						return;
 					}
 					String nextWebUrl = urls[0];

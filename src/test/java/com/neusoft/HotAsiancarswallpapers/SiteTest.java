@@ -72,9 +72,11 @@ public class SiteTest extends AppTestBase {
 	}
 
 	@Test
-	public void theBridgeOpensASiteAlbumAndIgnoresACallWithNoSeparator() throws Exception {
+	public void theBridgeOpensASiteAlbumAndIgnoresACallWithNoSeparatorOrAnOffSiteAlbum() throws Exception {
 		openSite();
 		callBridge(site, www + "cars/set1/");
+		assertNull(shadowOf(site).getNextStartedActivity());
+		callBridge(site, "http://example.org/cars/set1/|||set1.jpg");
 		assertNull(shadowOf(site).getNextStartedActivity());
 
 		callBridge(site, www + "cars/set1/|||set1.jpg");
