@@ -115,9 +115,10 @@ public class GalleryActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			setWallPaper(selectedImg);
-			Toast.makeText(this, getString(R.string.setWallpaper_notice),
-					Toast.LENGTH_SHORT).show();
+			if (setWallPaper(selectedImg)) {
+				Toast.makeText(this, getString(R.string.setWallpaper_notice),
+						Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case 2:
 			saveWallPaper();
@@ -153,9 +154,10 @@ public class GalleryActivity extends Activity {
 
 	/**
 	 * Loads the chosen image from netpath or localpath and stretches it to exactly the wallpaper
-	 * manager's desired minimum width and height, ignoring aspect ratio.
+	 * manager's desired minimum width and height, ignoring aspect ratio. False, with the wallpaper
+	 * left as it is, when no picture could be read.
 	 */
-	private void setWallPaper(int iindex) {
+	private boolean setWallPaper(int iindex) {
 		UriBean ub = ia.getUriBean(iindex);
 		InputStream is = null;
 		WallpaperManager wm = WallpaperManager
@@ -181,6 +183,9 @@ public class GalleryActivity extends Activity {
 
 		BufferedInputStream bis = new BufferedInputStream(is);
 		Bitmap bitmap = BitmapFactory.decodeStream(bis);
+		if (bitmap == null) {
+			return false;
+		}
 
 		Bitmap useThisBitmap = Bitmap.createScaledBitmap(bitmap, w, h,
 				true);
@@ -198,6 +203,7 @@ public class GalleryActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return true;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.neusoft.HotAsiancarswallpapers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 
 public class AlbumTest extends AppTestBase {
 
@@ -157,6 +159,12 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(manager.getDesiredMinimumHeight(), wallpaper.getHeight());
 		String picture = "/sdcard/wallpaper/mali/" + thumbnail.substring(3);
 		assertEquals(centre(BitmapFactory.decodeFile(picture)), centre(wallpaper));
+
+		// With the picture gone, the wallpaper stays and no notice says it is set.
+		assertTrue(new File(picture).delete());
+		shadowOf(gallery).clickMenuItem(1);
+		assertSame(wallpaper, wallpaper());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
