@@ -255,7 +255,8 @@ public class GalleryActivity extends Activity {
 			File f = new File(localpath);
 			if (f.exists()) {
 				File[] fs = f.listFiles();
-				for (File ff : fs) {
+				// listFiles gives null for a folder that can't be read.
+				for (File ff : fs != null ? fs : new File[0]) {
 					// Full-size local images: every ".jpg" file without "sm_", except the cover
 					// index.jpg; the cached index1.xml and netpath are no images.
 					if (ff.getName().indexOf("sm_") == -1) {

@@ -166,7 +166,8 @@ public class GirdImageActivity extends Activity {
 	private void deleteDirector(File path) {
 		if (path.isDirectory()) {
 			File[] fs = path.listFiles();
-			for (File fl : fs) {
+			// listFiles gives null for a folder that can't be read.
+			for (File fl : fs != null ? fs : new File[0]) {
 				deleteDirector(fl); // 递归调用
 			}
 		}
@@ -314,7 +315,8 @@ public class GirdImageActivity extends Activity {
 			if (f.exists()) {
 				File[] fs = f.listFiles();
 
-				for (File ff : fs) {
+				// listFiles gives null for a folder that can't be read.
+				for (File ff : fs != null ? fs : new File[0]) {
 					if (ff.getName().indexOf("sm_") != -1) {
 						Uri u = Uri.fromFile(ff);
 						allFilename.add(ff.getName());

@@ -161,11 +161,12 @@ public class ListImgActivity extends Activity {
 
 			File f = new File(sdPath);
 			if (f.exists()) {
+				// listFiles gives null for a folder that can't be read.
 				File[] fs = f.listFiles();
-				for (File ff : fs) {
+				for (File ff : fs != null ? fs : new File[0]) {
 					if (ff.isDirectory()) {
 						File[] ffs = ff.listFiles();
-						for (File ffi : ffs) {
+						for (File ffi : ffs != null ? ffs : new File[0]) {
 							if (ffi.getName().equalsIgnoreCase("index.jpg")) {
 								Uri u = Uri.fromFile(ffi);
 								mImageIds.add(u);

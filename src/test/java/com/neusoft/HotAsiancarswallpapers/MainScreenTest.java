@@ -77,6 +77,12 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(GirdImageActivity.class.getName(), grid.getComponent().getClassName());
 		assertEquals("/sdcard/wallpaper/mali", grid.getStringExtra("nextWebUrl"));
 		assertEquals("index.jpg", grid.getStringExtra("indexpic"));
+
+		// A wallpaper folder that can't be listed leaves the list empty.
+		deleteAll(WALLPAPER);
+		assertTrue(WALLPAPER.createNewFile());
+		list = Robolectric.buildActivity(ListImgActivity.class).setup().get();
+		assertEquals(0, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 
 	@Test
