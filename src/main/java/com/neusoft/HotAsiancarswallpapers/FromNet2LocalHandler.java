@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.net.URLConnection;
 
 /**
  * Copies netUrl into the file at goalLocalPath in 8192-byte chunks on its own thread, then
- * notifies handler.
+ * notifies handler. A failed copy leaves no file and sends nothing.
  */
 public class FromNet2LocalHandler extends Thread{
 	
@@ -43,20 +44,23 @@ public class FromNet2LocalHandler extends Thread{
 			input = ucon.getInputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// With no connection nothing is copied: no file is made and no message is sent.
+			return;
 		}
+		BufferedOutputStream bos = null;
+		BufferedInputStream bis = new BufferedInputStream(input);
 		try {
 			FileOutputStream fos = new FileOutputStream(
 					 goalLocalPath);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-            BufferedInputStream bis = new BufferedInputStream(input);
+			bos = new BufferedOutputStream(fos);
 			byte[] buffer = new byte[8192];
 
 			// 将文件写到SD卡中
 			int bytesRead = 0;
 			while (true) {
 				bytesRead = bis.read(buffer);
-                // read returns -1 at end of stream; the streams are closed only here, just before
-                // leaving the loop.
+                // read returns -1 at end of stream; the streams are closed here, just before
+                // leaving the loop. On a failure, the finally below closes them.
                 if (bytesRead == -1) {
                 	Log.i("neturl2 + local2",""+netUrl+":"+goalLocalPath);
                 	if(bis != null){
@@ -78,11 +82,23 @@ public class FromNet2LocalHandler extends Thread{
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A copy that fails midway leaves no part of the file behind.
+			new File(goalLocalPath).delete();
+			return;
+		} finally {
+			try {
+				bis.close();
+				if (bos != null) {
+					bos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		// Message what=1 is sent on every path, including a failed connection or write, so the
-		// receiver cannot tell success from failure by it.
+		// Message what=1 is sent only once the whole file is written.
 		Message message = new Message();
 		message.what = 1;
 		handler.sendMessage(message);

@@ -187,7 +187,7 @@ public class AlbumTest extends AppTestBase {
 	}
 
 	@Test
-	public void theDownloadHelperCopiesAUrlOnItsOwnThreadThenSendsOne() throws Exception {
+	public void theDownloadHelperCopiesAUrlOnItsOwnThreadThenSendsOneAndMakesNothingOfAMissingUrl() throws Exception {
 		File file = new File(WALLPAPER, "index1.xml");
 		WALLPAPER.mkdirs();
 		final List<Integer> sent = new ArrayList<Integer>();
@@ -207,5 +207,15 @@ public class AlbumTest extends AppTestBase {
 		assertArrayEquals(siteFile("cars/set1/index1.xml"), Files.readAllBytes(file.toPath()));
 		assertEquals(1, sent.size());
 		assertEquals(1, (int) sent.get(0));
+
+		// A file the site doesn't have is not made, and nothing is sent.
+		File missing = new File(WALLPAPER, "none.jpg");
+		download = new FromNet2LocalHandler(www + "cars/none.jpg", missing.getPath(), handler);
+		download.start();
+		download.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(missing.exists());
+		assertEquals(1, sent.size());
 	}
 }
