@@ -187,7 +187,8 @@ public class AlbumTest extends AppTestBase {
 	}
 
 	@Test
-	public void theDownloadHelperCopiesAUrlOnItsOwnThreadThenSendsOneAndMakesNothingOfAMissingUrl() throws Exception {
+	public void theDownloadHelperCopiesAUrlOnItsOwnThreadThenSendsOneAndMakesNothingOfAMissingUrl()
+			throws Exception {
 		File file = new File(WALLPAPER, "index1.xml");
 		WALLPAPER.mkdirs();
 		final List<Integer> sent = new ArrayList<Integer>();
