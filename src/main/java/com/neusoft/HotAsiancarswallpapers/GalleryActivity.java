@@ -248,6 +248,7 @@ public class GalleryActivity extends Activity {
 						}
 					}
 				}
+				br.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -329,6 +330,13 @@ public class GalleryActivity extends Activity {
 				}
 				Bitmap bt = BitmapFactory.decodeStream(input);
 				imageview.setImageBitmap(bt);
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 			} else {
 				imageview.setImageURI(mImageIds.get(position).getUri());

@@ -307,6 +307,7 @@ public class GirdImageActivity extends Activity {
 				while ((tempfile = br1.readLine()) != null) {
 					netpath = tempfile;
 				}
+				br1.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

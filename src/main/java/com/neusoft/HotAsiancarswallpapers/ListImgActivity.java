@@ -63,7 +63,9 @@ public class ListImgActivity extends Activity {
 
 					// Copying runs before the adapter is built, so its folder scan already sees
 					// these files on the first launch.
-					copy2sdcard(am.open(file), file);
+					InputStream asset = am.open(file);
+					copy2sdcard(asset, file);
+					asset.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -143,6 +145,14 @@ public class ListImgActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (bos != null) {
+						bos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
