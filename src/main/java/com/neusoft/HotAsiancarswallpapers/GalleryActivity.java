@@ -351,15 +351,15 @@ public class GalleryActivity extends Activity {
 		}
 
 		/**
-		 * Matches on the text after the first underscore, so "sm_x.jpg" selects the entry
-		 * containing "x.jpg". With no match, position 0.
+		 * Matches on the text after the first underscore, so "sm_x.jpg" selects the entry named
+		 * "x.jpg", and not "1x.jpg". With no match, position 0.
 		 */
 		public int getFilePos(String filename) {
 			String s = filename.substring(filename.indexOf("_") + 1, filename
 					.length());
 			int size = mImageIds.size();
 			for (int i = 0; i < size; i++) {
-				if (mImageIds.get(i).getFilename().indexOf(s) != -1) {
+				if (mImageIds.get(i).getFilename().equals(s)) {
 					return i;
 				}
 			}

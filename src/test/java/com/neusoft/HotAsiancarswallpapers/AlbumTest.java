@@ -139,6 +139,19 @@ public class AlbumTest extends AppTestBase {
 
 		pictures = (Gallery) tapThumbnail(grid, 1).findViewById(R.id.gallery1);
 		assertEquals(2, pictures.getAdapter().getCount());
+
+		// "sm_1.jpg" opens on 1.jpg, not on an 11.jpg listed before it.
+		File album = new File(WALLPAPER, "eleven");
+		album.mkdirs();
+		Files.write(new File(album, "index1.xml").toPath(),
+				"<Name>sm_11.jpg</Name>\n<Name>sm_1.jpg</Name>\n".getBytes());
+		Intent eleven = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+				.putExtra("sdpath", album.getPath() + "/").putExtra("currentFilename", "sm_1.jpg")
+				.putExtra("indexpic", "index.jpg").putExtra("netpath", www + "cars/set1/");
+		pictures = (Gallery) Robolectric.buildActivity(GalleryActivity.class, eleven).setup()
+				.get().findViewById(R.id.gallery1);
+		assertEquals(1, pictures.getSelectedItemPosition());
+		assertDownloaded("cars/set1/1.jpg", new File(album, "1.jpg"));
 	}
 
 	@Test
