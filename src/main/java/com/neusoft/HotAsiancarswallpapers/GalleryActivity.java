@@ -103,10 +103,8 @@ public class GalleryActivity extends Activity {
 		// Item 1 always sets the wallpaper; item 2 (collect album) is added only for albums opened
 		// from the network.
 		menu.add(0, 1, 0, getString(R.string.setWallpaper));
-		menu.findItem(1);
 		if (!fromAlbum) {
 			menu.add(0, 2, 0, getString(R.string.collect_album));
-			menu.findItem(1);
 		}
 		return true;
 	}

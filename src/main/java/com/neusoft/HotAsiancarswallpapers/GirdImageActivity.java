@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -147,10 +146,8 @@ public class GirdImageActivity extends Activity {
 		super.onCreateOptionsMenu(menu);
 		if (fromAlbum) {
 			menu.add(0, 1, 0, getString(R.string.delete_album));
-			menu.findItem(1);
 		} else {
 			menu.add(0, 1, 0, getString(R.string.collect_album));
-			menu.findItem(1);
 		}
 
 		return true;
@@ -351,13 +348,6 @@ public class GirdImageActivity extends Activity {
 		}
 
 		public View getView(int pos, View convertView, ViewGroup parent) {
-			// 获取屏幕大小
-			DisplayMetrics dm = new DisplayMetrics();
-			((Activity) mc).getWindowManager().getDefaultDisplay().getMetrics(
-					dm);
-			int heightPixels = dm.heightPixels;
-			int widthPixels = dm.widthPixels;
-
 			ImageView imageView;
 			// Only new views get adjustViewBounds and CENTER_CROP; a recycled convertView already
 			// has them from when it was made here.

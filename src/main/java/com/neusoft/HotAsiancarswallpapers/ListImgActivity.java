@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,7 +49,7 @@ public class ListImgActivity extends Activity {
 		adView.loadAd(re);
 
 		AssetManager am = getAssets();
-		String[] files = (String[]) null;
+		String[] files = null;
 		try {
 			files = am.list("");
 		} catch (IOException e1) {
@@ -210,14 +209,6 @@ public class ListImgActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DisplayMetrics dm = new DisplayMetrics();
-
-			((Activity) mc).getWindowManager().getDefaultDisplay()
-					.getMetrics(dm);
-
-			int screenHeight = dm.heightPixels;
-			int screenWidth = dm.widthPixels;
-
 			ImageView i;
 
 			if (convertView == null) {

@@ -62,8 +62,6 @@ public class WallPapersActivity extends TabActivity {
 		// Item id 1 is the one onOptionsItemSelected matches.
 		menu.add(0, 1, 0, this.getString(R.string.exit_app));
 
-		MenuItem item = menu.findItem(1);
-
 		return true;
 	}
 
@@ -87,12 +85,10 @@ public class WallPapersActivity extends TabActivity {
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
 		} else {
-			int i = this.getResources().getConfiguration().orientation;
 		}
 		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
 
 		} else {
-			int i = newConfig.hardKeyboardHidden;
 		}
 	}
 }
