@@ -8,7 +8,7 @@ public class CloseMe {
 
 	private static CloseMe instance = null;
 
-	private static LinkedList<Activity> acys;
+	private static LinkedList<Activity> activities;
 
 	private CloseMe() {
 	}
@@ -16,17 +16,17 @@ public class CloseMe {
 	public static CloseMe getInstance() {
 		if (instance == null) {
 			instance = new CloseMe();
-			acys = new LinkedList<Activity>();
+			activities = new LinkedList<Activity>();
 		}
 		return instance;
 	}
 
-	public void add(Activity acy) {
-		acys.add(acy);
+	public void add(Activity activity) {
+		activities.add(activity);
 	}
 
-	public void remove(Activity acy) {
-		acys.remove(acy);
+	public void remove(Activity activity) {
+		activities.remove(activity);
 	}
 
 	/**
@@ -34,10 +34,10 @@ public class CloseMe {
 	 * second time.
 	 */
 	public void close() {
-		while (acys.size() != 0) {
-			Activity acy = acys.poll();
-			if (!acy.isFinishing()) {
-				acy.finish();
+		while (activities.size() != 0) {
+			Activity activity = activities.poll();
+			if (!activity.isFinishing()) {
+				activity.finish();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * FromNet2LocalHandler's download run on the calling thread: getDate returns once netUrl is
+ * FromNet2LocalHandler's download run on the calling thread: getData returns once netUrl is
  * copied into localPath.
  */
 public class FromNet2Local {
@@ -16,7 +16,7 @@ public class FromNet2Local {
 				Looper.getMainLooper()));
 	}
 
-	public void getDate() {
+	public void getData() {
 		download.run();
 	}
 }

@@ -26,11 +26,11 @@ public class FromNet2LocalHandler extends Thread{
 	
 	private Handler handler;
 	
-	public FromNet2LocalHandler(String netUrl, String goalSdPagePath,Handler handler){
+	public FromNet2LocalHandler(String netUrl, String goalLocalPath,Handler handler){
 		this.netUrl = netUrl;
-		this.goalLocalPath = goalSdPagePath;
+		this.goalLocalPath = goalLocalPath;
 		this.handler = handler;
-		Log.i("neturl + local",""+netUrl+":"+goalSdPagePath);
+		Log.i("neturl + local",""+netUrl+":"+goalLocalPath);
 	}
 	
 	@Override

@@ -137,15 +137,15 @@ public class GalleryActivity extends Activity {
 		dialog2.setCancelable(true);
 		dialog2.show();
 
-		String[] aas = netpath.split("/");
-		String last = aas[aas.length - 1];
+		String[] segments = netpath.split("/");
+		String last = segments[segments.length - 1];
 		String netIndex = netpath.substring(0, netpath.indexOf(last));
 
 		// The album cover indexpic comes from that parent folder, with index.jpg in the album
 		// folder as its target.
 		FromNet2Local fnl = new FromNet2Local(netIndex + indexpic, localpath
 				+ "index.jpg");
-		fnl.getDate();
+		fnl.getData();
 
 		dialog2.dismiss();
 	}
@@ -155,8 +155,8 @@ public class GalleryActivity extends Activity {
 	 * manager's desired minimum width and height, ignoring aspect ratio. False, with the wallpaper
 	 * left as it is, when no picture could be read.
 	 */
-	private boolean setWallPaper(int iindex) {
-		UriBean ub = ia.getUriBean(iindex);
+	private boolean setWallPaper(int index) {
+		UriBean ub = ia.getUriBean(index);
 		InputStream is = null;
 		WallpaperManager wm = WallpaperManager
 				.getInstance(GalleryActivity.this);

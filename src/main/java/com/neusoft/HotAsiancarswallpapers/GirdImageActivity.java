@@ -64,8 +64,8 @@ public class GirdImageActivity extends Activity {
 			netpath = nextWebUrl;
 			String folder = null;
 			if (nextWebUrl != null) {
-				String[] ss = nextWebUrl.split("/");
-				folder = ss[ss.length - 1];
+				String[] segments = nextWebUrl.split("/");
+				folder = segments[segments.length - 1];
 			}
 			localpath = "/sdcard/wallpaper/" + folder + "/";
 			getXmlFileToLocal(nextWebUrl);
@@ -125,7 +125,7 @@ public class GirdImageActivity extends Activity {
 
 			FromNet2Local fnl = new FromNet2Local(netpath + "index1.xml",
 					index1path);
-			fnl.getDate();
+			fnl.getData();
 		}
 	}
 
@@ -212,15 +212,15 @@ public class GirdImageActivity extends Activity {
 
 		// Same derivation as in GalleryActivity: the cover indexfilename comes from netpath's
 		// parent folder, with localpath plus index.jpg as its target.
-		String[] aas = netpath.split("/");
-		String last = aas[aas.length - 1];
+		String[] segments = netpath.split("/");
+		String last = segments[segments.length - 1];
 		String netIndex = netpath.substring(0, netpath.indexOf(last));
 
 		FromNet2Local fnl = new FromNet2Local(netIndex + indexfilename,
 				localpath + "index.jpg");
 		Log.i("netpath", netpath + indexfilename);
 		Log.i("localpath", localpath + "index.jpg");
-		fnl.getDate();
+		fnl.getData();
 
 		dialog2.dismiss();
 	}

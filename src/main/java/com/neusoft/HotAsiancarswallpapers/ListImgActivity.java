@@ -93,13 +93,13 @@ public class ListImgActivity extends Activity {
 	}
 
 	/**
-	 * Copies one asset stream to sdPath + dbName, creating the folder first.
+	 * Copies one asset stream to sdPath + fileName, creating the folder first.
 	 */
-	private void copy2sdcard(InputStream mySqliteInputStream, String dbName) {
+	private void copy2sdcard(InputStream inputStream, String fileName) {
 		File file = null;
 		File fileFolder = null;
 		String strPath;
-		strPath = sdPath + dbName;
+		strPath = sdPath + fileName;
 		fileFolder = new File(sdPath);
 		file = new File(strPath);
 		if (!fileFolder.exists()) {
@@ -108,13 +108,13 @@ public class ListImgActivity extends Activity {
 		// A file already on the card is never overwritten, so launches after the first copy
 		// nothing.
 		if (!file.exists()) {
-			FileOutputStream fos1 = null;
+			FileOutputStream fos = null;
 			BufferedOutputStream bos = null;
 			BufferedInputStream bis = null;
 			try {
-				fos1 = new FileOutputStream(strPath);
-				bos = new BufferedOutputStream(fos1);
-				bis = new BufferedInputStream(mySqliteInputStream);
+				fos = new FileOutputStream(strPath);
+				bos = new BufferedOutputStream(fos);
+				bis = new BufferedInputStream(inputStream);
 
 				byte[] b = new byte[1024];
 				int i;
@@ -128,16 +128,16 @@ public class ListImgActivity extends Activity {
 					bis.close();
 				}
 
-				// Closing bos flushes its buffer into fos1; it must come before fos1 is closed or
+				// Closing bos flushes its buffer into fos; it must come before fos is closed or
 				// the end of the image is lost.
 				if (bos != null) {
 					bos.close();
 				}
-				if (mySqliteInputStream != null) {
-					mySqliteInputStream.close();
+				if (inputStream != null) {
+					inputStream.close();
 				}
-				if (fos1 != null) {
-					fos1.close();
+				if (fos != null) {
+					fos.close();
 
 				}
 			} catch (FileNotFoundException e) {
