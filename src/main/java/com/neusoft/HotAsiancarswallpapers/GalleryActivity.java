@@ -102,9 +102,9 @@ public class GalleryActivity extends Activity {
 		super.onCreateOptionsMenu(menu);
 		// Item 1 always sets the wallpaper; item 2 (collect album) is added only for albums opened
 		// from the network.
-		menu.add(0, 1, 0, getString(R.string.setWallpaper));
+		menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.setWallpaper));
 		if (!fromAlbum) {
-			menu.add(0, 2, 0, getString(R.string.collect_album));
+			menu.add(Menu.NONE, 2, Menu.NONE, getString(R.string.collect_album));
 		}
 		return true;
 	}

@@ -145,9 +145,9 @@ public class GirdImageActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		if (fromAlbum) {
-			menu.add(0, 1, 0, getString(R.string.delete_album));
+			menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.delete_album));
 		} else {
-			menu.add(0, 1, 0, getString(R.string.collect_album));
+			menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.collect_album));
 		}
 
 		return true;

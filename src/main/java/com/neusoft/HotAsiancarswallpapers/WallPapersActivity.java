@@ -60,7 +60,7 @@ public class WallPapersActivity extends TabActivity {
 		super.onCreateOptionsMenu(menu);
 
 		// Item id 1 is the one onOptionsItemSelected matches.
-		menu.add(0, 1, 0, this.getString(R.string.exit_app));
+		menu.add(Menu.NONE, 1, Menu.NONE, this.getString(R.string.exit_app));
 
 		return true;
 	}
